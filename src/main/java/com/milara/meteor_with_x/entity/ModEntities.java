@@ -26,7 +26,7 @@ public class ModEntities {
      * and follow its movement closely.
      */
     public static final DeferredHolder<EntityType<?>, EntityType<MeteorEntity>> METEOR =
-            ENTITY_TYPES.register("meteor", () -> EntityType.Builder.of(MeteorEntity::new, MobCategory.MISC)
+            ENTITY_TYPES.register("meteor", () -> EntityType.Builder.<MeteorEntity>of(MeteorEntity::new, MobCategory.MISC)
                     .sized(1.0f, 1.0f)
                     .clientTrackingRange(64)
                     .updateInterval(1)
@@ -53,7 +53,7 @@ public class ModEntities {
 
     // 念力物品实体
     public static final DeferredHolder<EntityType<?>, EntityType<TelekinesisItemEntity>> TELEKINESIS_ITEM =
-            ENTITY_TYPES.register("telekinesis_item", () -> EntityType.Builder.of(TelekinesisItemEntity::new, MobCategory.MISC)
+            ENTITY_TYPES.register("telekinesis_item", () -> EntityType.Builder.<TelekinesisItemEntity>of(TelekinesisItemEntity::new, MobCategory.MISC)
                     .sized(0.5f, 0.5f)
                     .clientTrackingRange(64)
                     .updateInterval(1)

@@ -125,9 +125,7 @@ public class SpaceCreeperResponseHandler {
                         negotiateWithNearbyCreepers(creeper, player);
 
                         // 触发进阶
-                        if (player instanceof net.minecraft.server.level.ServerPlayer sp) {
-                            com.milara.meteor_with_x.advancement.ModAdvancements.HIRE_CREEPER.get().trigger(sp);
-                        }
+                        com.milara.meteor_with_x.advancement.ModAdvancements.HIRE_CREEPER.get().trigger(player);
                     } else {
                         responseMessage = "dialog.meteor_with_x.creeper.guard.no_diamond";
                         creeper.playSound(SoundEvents.CREEPER_HURT, 0.3F, 0.5F);

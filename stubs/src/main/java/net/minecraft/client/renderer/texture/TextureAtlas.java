@@ -1,0 +1,8 @@
+// Stand-in for the host's net.minecraft.client.renderer.texture.TextureAtlas: the atlas locations.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class TextureAtlas {
+    public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
+}

@@ -1,0 +1,53 @@
+// Stand-in for the host's net.minecraft.world.entity.ai.goal.LookAtPlayerGoal: now and then looks at a nearby entity.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.Comparator;
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    protected final Mob mob;
+    private final Class<? extends LivingEntity> lookAtType;
+    private final float lookDistance;
+    private final float probability;
+    private LivingEntity lookAt;
+    private int lookTime;
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) { this(mob, lookAtType, lookDistance, 0.02F); }
+
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance, float probability) {
+        this.mob = mob;
+        this.lookAtType = lookAtType;
+        this.lookDistance = lookDistance;
+        this.probability = probability;
+        setFlags(EnumSet.of(Flag.LOOK));
+    }
+
+    @Override
+    public boolean canUse() {
+        if (mob.getRandom().nextFloat() >= probability) return false;
+        if (mob.getTarget() != null) lookAt = mob.getTarget();
+        else lookAt = mob.level().getEntitiesOfClass(lookAtType, mob.getBoundingBox().inflate(lookDistance, 3, lookDistance),
+                e -> e != mob && e.isAlive() && !e.isSpectator()).stream().min(Comparator.comparingDouble(mob::distanceToSqr)).orElse(null);
+        return lookAt != null;
+    }
+
+    @Override
+    public boolean canContinueToUse() {
+        return lookAt.isAlive() && mob.distanceToSqr(lookAt) <= lookDistance * lookDistance && lookTime > 0;
+    }
+
+    @Override
+    public void start() { lookTime = 40 + mob.getRandom().nextInt(40); }
+
+    @Override
+    public void stop() { lookAt = null; }
+
+    @Override
+    public void tick() {
+        mob.lookAt(lookAt, 10F, 40F);
+        lookTime--;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host's net.minecraft.world.item.enchantment.Enchantment: an enchantment kind.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.network.chat.Component;
+
+public class Enchantment {
+    private final Component description;
+    private final int maxLevel;
+
+    public Enchantment(Component description, int maxLevel) {
+        this.description = description;
+        this.maxLevel = maxLevel;
+    }
+
+    public Component description() { return description; }
+
+    public int getMaxLevel() { return maxLevel; }
+}

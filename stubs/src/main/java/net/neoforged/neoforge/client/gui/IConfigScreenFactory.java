@@ -1,0 +1,10 @@
+// Stand-in for the host's net.neoforged.neoforge.client.gui.IConfigScreenFactory: makes a mod's config screen for the mods list.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.IExtensionPoint;
+import net.neoforged.fml.ModContainer;
+
+public interface IConfigScreenFactory extends IExtensionPoint {
+    Screen createScreen(ModContainer container, Screen modListScreen);
+}
