@@ -105,6 +105,7 @@ public final class Host {
         if (!MixinAgent.isActive()) {
             LOGGER.warn("No -javaagent:<stand-in jar> given: mixins are not applied");
         }
+        net.minecraft.server.Bootstrap.bootStrap();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) {
             loader = Host.class.getClassLoader();
@@ -141,6 +142,7 @@ public final class Host {
         postModBuses(new FMLClientSetupEvent());
         postModBuses(new EntityRenderersEvent.RegisterRenderers());
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(ClientCommandHandler.getDispatcher()));
+        ClientCommandHandler.getDispatcher().getRoot().getChildren().forEach(c -> LOGGER.info("Client command /{}", c.getName()));
 
         server = new MinecraftServer();
         level = server.overworld();
@@ -429,6 +431,7 @@ public final class Host {
 
     private <T> void fireRegistry(ResourceKey<? extends Registry<T>> key) {
         postModBuses(new RegisterEvent(key, BuiltInRegistries.byKey(key)));
+        LOGGER.info("Registry {}: {} entries", key.location(), BuiltInRegistries.byKey(key).keySet().size());
     }
 
     private void postModBuses(Event event) {

@@ -50,7 +50,11 @@ public final class MixinAgent {
                 }
                 String dotted = name.replace('/', '.');
                 byte[] out = t.transformClassBytes(dotted, dotted, bytes);
-                return out == bytes ? null : out;
+                if (out == bytes) {
+                    return null;
+                }
+                System.out.println("[mixin] applied to " + dotted);
+                return out;
             }
         });
     }
