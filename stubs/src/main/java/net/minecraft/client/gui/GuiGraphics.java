@@ -19,6 +19,7 @@ public class GuiGraphics {
             0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
     private final BufferedImage image;
     private final Graphics2D g;
+    private final java.util.List<String> texts = new java.util.ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -43,6 +44,7 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
+        texts.add(Font.strip(text));
         if (dropShadow) paint(font, text, x + 1, y + 1, color, true);
         return paint(font, text, x, y, color, false) + (dropShadow ? 1 : 0);
     }
@@ -81,6 +83,9 @@ public class GuiGraphics {
     }
 
     public BufferedImage getImage() { return image; }
+
+    // Host helper: every string drawn so far, formatting codes removed.
+    public java.util.List<String> texts() { return texts; }
 
     public void saveAs(Path file) {
         try {
