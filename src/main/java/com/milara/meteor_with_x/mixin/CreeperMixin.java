@@ -145,6 +145,9 @@ public class CreeperMixin {
             return;
         }
 
+        // The filtered player goal below replaces vanilla's, which would still target players.
+        creeper.targetSelector.getAvailableGoals().removeIf(g -> g.getGoal() instanceof NearestAttackableTargetGoal);
+
         // 优先级 1: 普通苦力怕攻击玩家（排除有执勤太空苦力怕保护的玩家）
         creeper.targetSelector.addGoal(1, new NearestAttackableTargetGoal<>(creeper, Player.class, 10, true, false,
                 (target) -> {
@@ -223,7 +226,7 @@ public class CreeperMixin {
         // inflate(16) gives a box, not a sphere, so the reach along the diagonals exceeds 16
         // blocks.
         for (SpaceCreeperEntity spaceCreeper : creeper.level().getEntitiesOfClass(SpaceCreeperEntity.class,
-                creeper.getBoundingBox().inflate(range), e -> e.isAlive())) {
+                creeper.getBoundingBox().inflate(range), e -> e.isAlive() && e.isHired() && e.isGuard())) {
             // 排除元素苦力怕王
             if (spaceCreeper.getType() == ModEntities.ELEMENTAL_CREEPER_KING.get()) {
                 // Kings are skipped so that one never counts as the guard.
