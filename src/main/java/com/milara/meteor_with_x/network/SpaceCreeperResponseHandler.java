@@ -273,7 +273,7 @@ public class SpaceCreeperResponseHandler {
         List<Creeper> nearbyVanillaCreepers = level.getEntitiesOfClass(
                 Creeper.class,
                 guard.getBoundingBox().inflate(recruitRange),
-                c -> c.isAlive() && !(c instanceof ElementalCreeperKingEntity)
+                c -> c.isAlive() && !(c instanceof SpaceCreeperEntity) && !(c instanceof ElementalCreeperKingEntity)
         );
 
         // With no candidate creepers, nothing is tagged and the recruit advancement cannot fire.

@@ -87,7 +87,7 @@ public class SpaceCreeperDialogScreen extends Screen {
             case GREET -> {
                 this.addRenderableWidget(Button.builder(
                     Component.translatable("dialog.meteor_with_x.creeper.friend"),
-                    button -> sendResponse("friend")
+                    button -> sendResponse("greet")
                 ).pos(centerX - 130, centerY + 40).size(80, 20).build());
                 
 
