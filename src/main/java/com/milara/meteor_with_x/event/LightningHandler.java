@@ -87,11 +87,6 @@ public class LightningHandler {
             king.setYRot(yRot);
             king.setXRot(xRot);
 
-            // 保留原实体的一些属性
-            if (spaceCreeper.hasCustomName()) {
-                king.setCustomName(spaceCreeper.getCustomName());
-            }
-
             // 传递状态信息
             if (spaceCreeper.getOwnerUUID() != null) {
                 king.setOwnerUUID(spaceCreeper.getOwnerUUID());
@@ -100,6 +95,11 @@ public class LightningHandler {
                 king.setHostile(false); // 设置为中立状态
             } else {
                 king.setHostile(false); // 默认也是中立状态
+            }
+
+            // 保留原实体的一些属性
+            if (spaceCreeper.hasCustomName()) {
+                king.setCustomName(spaceCreeper.getCustomName());
             }
 
             // 随机分配元素（进化时随机）
