@@ -104,6 +104,7 @@ class SpaceCatTest {
         assertFalse(coreCat2.isOrderedToSit());
         assertEquals("The space cat follows you.", lastChat());
         assertNull(host.minecraft.screen, "the dialog closes");
+        assertEquals(List.of("Pet", "Feed", "Close"), talk(coreCat2), "the first plain talk greets");
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SpaceCatEntity extends TamableAnimal implements GeoEntity {
     };
 
     /**
-     * Players who have talked to this cat, held in memory only like the creeper's dialog state.
+     * Players who have been greeted by this cat, held in memory only like the creeper's dialog state.
      */
     private final Set<UUID> talkedPlayers = new HashSet<>();
 
@@ -103,15 +103,14 @@ public class SpaceCatEntity extends TamableAnimal implements GeoEntity {
 
     /**
      * The first matching state wins: not tame, sitting, fish in hand, crouching, then a greeting
-     * on the player's first talk and petting after.
+     * on the player's first plain talk and petting after.
      */
     private String pickDialogAction(Player player, ItemStack stack) {
-        boolean firstTalk = talkedPlayers.add(player.getUUID());
         if (!this.isTame()) return "TAME";
         if (this.isOrderedToSit()) return "FOLLOW";
         if (stack.is(Items.COD) || stack.is(Items.SALMON)) return "FEED";
         if (player.isCrouching()) return "SIT";
-        return firstTalk ? "GREET" : "PET";
+        return talkedPlayers.add(player.getUUID()) ? "GREET" : "PET";
     }
 
     @Override
