@@ -145,11 +145,15 @@ class MeteorTest {
     @Test
     void aRollWithinTenBlocksOfAFreshImpactIsSkipped() {
         contents(0, 0, 0);
-        spawner(1.0, 10); // every target lies 5-10 blocks from the player, within 10 of an impact at its feet
         BlockPos floor = impact(area);
-        assertEquals(0, meteorsDuring(200, 10), "both rolls skipped by the cooldown");
         assertTrue(MeteorSpawnHandler.isOnCooldown(floor.offset(9, 0, 0)));
         assertFalse(MeteorSpawnHandler.isOnCooldown(floor.offset(10, 0, 0)), "10 blocks off is free");
+        // Fresh impacts 6 blocks around the player: every target 5-10 blocks away lies within 10 of one.
+        for (int[] d : new int[][] {{6, 0}, {-6, 0}, {0, 6}, {0, -6}}) {
+            MeteorSpawnHandler.addCooldown(floor.offset(d[0], 0, d[1]));
+        }
+        spawner(1.0, 10);
+        assertEquals(0, meteorsDuring(200, 10), "both rolls skipped by the cooldown");
     }
 
     @Test

@@ -61,13 +61,8 @@ public abstract class LivingEntity extends Entity {
 
     public float getHealth() { return health; }
 
-    /** Setting a positive health also revives a dead entity that was not removed yet. */
     public void setHealth(float h) {
         health = Math.max(0, Math.min(h, getMaxHealth()));
-        if (health > 0) {
-            dead = false;
-            deathTime = 0;
-        }
     }
 
     public boolean isDeadOrDying() { return health <= 0; }

@@ -20,9 +20,9 @@ public class GoalSelector {
     public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
 
     /**
-     * One AI step: stops goals that cannot continue (or were removed); then asks every idle goal canUse(), in priority
-     * order, and starts it when its flags are free or held by a lower-priority interruptable goal; then ticks the running
-     * ones. (Unlike the game, canUse() is asked even when the flags are taken, so a selector's side effects always run.)
+     * One AI step: stops goals that cannot continue (or were removed); then, in priority order, starts every idle goal
+     * whose flags are free or held by a lower-priority interruptable goal and whose canUse() is true; then ticks the
+     * running ones.
      */
     public void tick() {
         for (WrappedGoal w : new ArrayList<>(lockedFlags.values())) {
@@ -40,7 +40,7 @@ public class GoalSelector {
         }
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));
         for (WrappedGoal w : goals) {
-            if (w.isRunning() || !availableGoals.contains(w) || !w.canUse() || !flagsFreeFor(w)) continue;
+            if (w.isRunning() || !availableGoals.contains(w) || !flagsFreeFor(w) || !w.canUse()) continue;
             for (Goal.Flag f : w.getFlags()) {
                 WrappedGoal old = lockedFlags.get(f);
                 if (old != null) {
