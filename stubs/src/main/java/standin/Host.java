@@ -38,6 +38,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -47,6 +48,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
@@ -156,7 +159,7 @@ public final class Host {
 
     public void tick() {
         server.tickServer();
-        minecraft.runTasks();
+        minecraft.tick();
     }
 
     public void tick(int n) {
@@ -185,6 +188,18 @@ public final class Host {
         InteractionResult result = stack.getItem().useOn(context);
         minecraft.runTasks();
         return result;
+    }
+
+    // The world saved and loaded again: every entity but the players is written as a chunk does, removed, and read back.
+    public void saveAndReload() {
+        List<CompoundTag> saved = new ArrayList<>();
+        for (Entity e : level.getAllEntities()) {
+            if (e instanceof Player) continue;
+            CompoundTag tag = new CompoundTag();
+            if (e.saveAsPassenger(tag)) saved.add(tag);
+            e.discard();
+        }
+        saved.forEach(tag -> EntityType.create(tag, level).ifPresent(level::addFreshEntity));
     }
 
     public boolean runCommand(String command) {

@@ -36,5 +36,6 @@ public final class Launcher {
         }
         host.server.halt();
         LOGGER.info("Stopped after {} ticks", ticks);
+        System.exit(0); // the game ends its process when it stops, mod threads included
     }
 }

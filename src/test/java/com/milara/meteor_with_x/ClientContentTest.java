@@ -55,6 +55,23 @@ class ClientContentTest {
                 ModItems.SPACE_CREEPER_SPAWN_EGG.get(), ModItems.ELEMENTAL_CREEPER_KING_SPAWN_EGG.get()),
                 tab.getDisplayItems().stream().map(ItemStack::getItem).toList());
         assertSame(ModItems.METEOR_BLOCK_ITEM.get(), tab.getIconItem().getItem());
+        assertEquals("Meteor Block", tab.getDisplayItems().get(0).getHoverName().getString());
+        for (ItemStack stack : tab.getDisplayItems())
+            assertTrue(json("assets/meteor_with_x/models/item/" + BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath() + ".json").contains("\"parent\""));
+        assertTrue(json("assets/meteor_with_x/blockstates/meteor_block.json").contains("meteor_with_x:block/meteor_block"));
+        assertTrue(json("assets/meteor_with_x/models/block/meteor_block.json").contains("meteor_with_x:block/meteor_block"));
+        assertTrue(json("assets/meteor_with_x/textures/block/meteor_block.png") != null);
+        assertTrue(json("data/meteor_with_x/loot_table/blocks/meteor_block.json").contains("\"meteor_with_x:meteor_block\""), "the block drops itself");
+        assertTrue(json("data/minecraft/tags/block/mineable/pickaxe.json").contains("\"meteor_with_x:meteor_block\""));
+    }
+
+    static String json(String path) {
+        try (var in = ClientContentTest.class.getClassLoader().getResourceAsStream(path)) {
+            assertTrue(in != null, path);
+            return new String(in.readAllBytes());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -86,9 +86,15 @@ class CommanderCreeperTest {
     void j19CrouchWithDiamondHiresAWildCreeper() {
         hold(2);
         host.player.setShiftKeyDown(true);
-        Creeper c = spawn(EntityType.CREEPER, 3.5, 0.5);
+        Creeper c = spawn(EntityType.CREEPER, host.player.getX() + 2.6, host.player.getZ());
         c.setTarget(host.player);
+        host.tick(3);
+        assertTrue(c.getSwell() > 0, "it hisses");
+        float health = host.player.getHealth();
         assertEquals(InteractionResult.SUCCESS, host.rightClick(c));
+        host.tick(40);
+        assertTrue(c.isAlive() && c.getSwell() == 0, "hired while hissing, it does not explode");
+        assertEquals(health, host.player.getHealth());
         CompoundTag tag = c.getPersistentData();
         assertTrue(commander(c) && c.hasGlowingTag());
         assertEquals(host.player.getUUID(), tag.getUUID("OwnerUUID"));

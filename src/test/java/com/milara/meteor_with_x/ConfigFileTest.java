@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J2: values the player wrote into the config file before starting are used; out-of-range ones read as defaults. */
+/** J2: values the player wrote into the config file before starting are used; out-of-range ones read as the nearest
+ * bound, a wrong type as the default. */
 class ConfigFileTest {
     static Host host;
 
@@ -26,15 +27,22 @@ class ConfigFileTest {
                 spawnInterval = 100
                 spawnChance = 1.0
                 spawnRadius = 5000
+                [guard]
+                commandRange = 4
+                [dialog]
+                enableCatDialog = "no"
                 """);
         host = Host.boot(gameDir);
     }
 
     @Test
-    void editedValuesAreUsedAndOutOfRangeOnesFallBack() {
+    void editedValuesAreUsedAndOutOfRangeOnesAreCorrected() throws Exception {
         assertEquals(100, Config.COMMON.meteorSpawnInterval.get());
         assertEquals(1.0, Config.COMMON.meteorSpawnChance.get());
-        assertEquals(50, Config.COMMON.meteorSpawnRadius.get(), "out of range reads as the default");
+        assertEquals(200, Config.COMMON.meteorSpawnRadius.get(), "above the range reads as the maximum");
+        assertEquals(5, Config.COMMON.guardCommandRange.get(), "below the range reads as the minimum");
+        assertTrue(Config.COMMON.enableCatDialog.get(), "a wrong type reads as the default");
+        assertTrue(Files.readString(host.gameDir.resolve("config/meteor_with_x-common.toml")).contains("spawnRadius = 200"));
 
         host.tick(101);
         assertTrue(host.level.getAllEntities().stream().anyMatch(e -> e instanceof MeteorEntity),

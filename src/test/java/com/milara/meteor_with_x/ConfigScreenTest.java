@@ -62,7 +62,12 @@ class ConfigScreenTest {
             assertFalse(w.getMessage().getString().contains("meteor_with_x"), "untranslated: " + w);
         host.minecraft.renderScreen(0, 0, 0).saveAs(Path.of("config-screen.png"));
 
-        assertEquals("Settings saved", save(Map.of("Interval", "100", "Chance (0-1)", "1", "Detection range", "40")));
+        EditBox interval = box("Interval");
+        screen().mouseClicked(interval.getX() + 1, interval.getY() + 1, 0);
+        while (!interval.getValue().isEmpty()) assertTrue(screen().keyPressed(259, 0, 0), "Backspace");
+        for (char c : "100".toCharArray()) screen().charTyped(c, 0);
+        assertEquals("100", interval.getValue(), "cleared and retyped");
+        assertEquals("Settings saved", save(Map.of("Chance (0-1)", "1", "Detection range", "40")));
         String file = Files.readString(toml);
         assertTrue(file.contains("spawnInterval = 100") && file.contains("detectionRange = 40"), file);
         assertEquals(40, Config.COMMON.guardDetectionRange.get());

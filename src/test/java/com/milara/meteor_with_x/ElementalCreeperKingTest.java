@@ -208,12 +208,11 @@ class ElementalCreeperKingTest {
         k.setOwnerUUID(p.getUUID());
         host.attack(k);
         k.setSwordStormUses(2);
-        CompoundTag tag = k.saveWithoutId(new CompoundTag());
-        host.level.getAllEntities().forEach(e -> { if (e != p) e.discard(); });
-        host.tick();
-        ElementalCreeperKingEntity loaded = ModEntities.ELEMENTAL_CREEPER_KING.get().create(host.level);
-        loaded.load(tag);
-        host.level.addFreshEntity(loaded);
+        k.setCustomName(Component.literal("Bob"));
+        host.saveAndReload();
+        ElementalCreeperKingEntity loaded = all(ElementalCreeperKingEntity.class).get(0);
+        assertNotSame(k, loaded);
+        assertEquals("Bob", loaded.getName().getString());
         assertEquals(k.getCurrentElement(), loaded.getCurrentElement());
         assertTrue(loaded.isHostile());
         assertEquals(k.getSkillCooldown(), loaded.getSkillCooldown());
@@ -223,6 +222,8 @@ class ElementalCreeperKingTest {
         assertTrue(loaded.getTelekinesisManager().hasSwords() && loaded.getTelekinesisManager().hasTNT());
         host.tick();
         assertTrue(lifted(loaded).get(0).distanceTo(loaded) < 4, "the lifted items orbit the loaded king");
+        assertEquals(2, all(TelekinesisItemEntity.class).size(), "the lifted items are not saved twice");
+        assertTrue(all(ItemEntity.class).isEmpty(), "nothing dropped");
     }
 
     @Test
@@ -239,8 +240,14 @@ class ElementalCreeperKingTest {
         assertTrue(all(PrimedTnt.class).isEmpty());
         p.setItemInHand(InteractionHand.MAIN_HAND, looting(Items.DIAMOND_SWORD));
         host.attack(k);
-        for (int i = 0; i < 100 && all(PrimedTnt.class).isEmpty(); i++) host.tick();
+        long slowest = 0;
+        for (int i = 0; i < 100 && all(PrimedTnt.class).isEmpty(); i++) {
+            long t = System.nanoTime();
+            host.tick();
+            slowest = Math.max(slowest, System.nanoTime() - t);
+        }
         assertEquals(3, all(PrimedTnt.class).size());
+        assertTrue(slowest < 500_000_000L, "the throw does not stall the server: " + slowest / 1_000_000 + " ms");
         assertTrue(all(ItemEntity.class).stream().anyMatch(e -> e.getItem().is(Items.TNT)), "the fourth TNT is let go");
         assertEquals(List.of(Items.DIRT), lifted(k).stream().map(t -> t.getItemStack().getItem()).toList());
     }
@@ -260,5 +267,31 @@ class ElementalCreeperKingTest {
         stand(10);
         host.tick();
         assertTrue(k.isFlying());
+        host.tick(10);
+        assertTrue(k.getY() > 65);
+        stand(100); // out of its follow range: the target is dropped
+        k.setTarget(null);
+        host.tick(40);
+        assertNull(k.getTarget());
+        assertFalse(k.isFlying() || k.isNoGravity(), "a king that loses its target in the air falls");
+        assertEquals(64, k.getY(), 1e-6);
+    }
+
+    @Test
+    void aTargetWalledInByTheRingTakesDamage() {
+        ElementalCreeperKingEntity k = king(3);
+        drop(new ItemStack(Items.DIRT), 4);
+        host.tick();
+        stand(-29.5);
+        for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) for (int y = 64; y < 67; y++)
+            if (Math.abs(dx) == 2 || Math.abs(dz) == 2) host.level.setBlock(new BlockPos(-30 + dx, y, dz), Blocks.STONE.defaultBlockState(), 3);
+        k.getTelekinesisManager().throwBlocksAtTarget(p);
+        assertEquals(994, p.getHealth(), 1e-6, "walled in: 6 damage");
+        for (int y = 64; y < 67; y++) host.level.setBlock(new BlockPos(-28, y, 1), Blocks.AIR.defaultBlockState(), 3);
+        drop(new ItemStack(Items.DIRT), 4);
+        host.tick(40);
+        assertTrue(k.getTelekinesisManager().hasBlocks());
+        k.getTelekinesisManager().throwBlocksAtTarget(p);
+        assertEquals(994, p.getHealth(), 1e-6, "a gap left in the ring: no damage");
     }
 }

@@ -89,6 +89,13 @@ class SpaceCatTest {
         assertEquals(List.of("Follow me", "Stay"), talk(coreCat1), "a sitting cat asks to follow");
         assertTrue(lastChat().matches("Meow~.*|Purr.*|Mrrp!.*"), lastChat());
         assertTrue(host.level.getPlayedSounds().stream().skip(sounds).anyMatch(s -> s.sound() == SoundEvents.CAT_AMBIENT));
+        assertTrue(host.minecraft.renderScreen(0, 0, 0).texts().contains("😺 开心"));
+        host.tick(20);
+        assertTrue(host.minecraft.renderScreen(0, 0, 0).texts().contains("😸 好奇"), "the mood changes every 20 ticks");
+        host.tick(579);
+        assertInstanceOf(SpaceCatDialogScreen.class, host.minecraft.screen);
+        host.tick();
+        assertNull(host.minecraft.screen, "the dialog times out after 600 ticks");
 
         Config.COMMON.enableCatDialog.set(false);
         int chat = host.chat().size();

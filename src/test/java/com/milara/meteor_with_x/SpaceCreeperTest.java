@@ -92,6 +92,12 @@ class SpaceCreeperTest {
     @Test
     void j7TalkingLeadsFromGreetingToFriend() {
         SpaceCreeperEntity c = creeper(2, 0);
+        host.rightClick(c);
+        host.tick();
+        assertEquals(List.of("Friendly chat", "Guard duty", "Close"),
+                host.minecraft.screen.widgets(Button.class).stream().map(b -> b.getMessage().getString()).toList());
+        host.tick(599);
+        assertNull(host.minecraft.screen, "the dialog times out after 600 ticks");
         for (String step : List.of("greeting", "introduce", "planet_question", "planet_answer", "friend_offer")) {
             assertEquals(lang(step), talk(c, 0));
             assertTrue(c.isTalking());
@@ -194,19 +200,26 @@ class SpaceCreeperTest {
     void j10GuardSendsFollowersAtMonstersOrFightsItself() {
         SpaceCreeperEntity guard = creeper(37, 3);
         guard.setNoAi(true); // it stands still (and cannot fight) while it commands
-        Creeper commander = spawn(EntityType.CREEPER, 26, 3);
+        Creeper commander = spawn(EntityType.CREEPER, 26, 10);
         hireByDialog(guard);
         SpaceCreeperEntity follower = creeper(35, 1);
-        Zombie a = spawn(EntityType.ZOMBIE, 36, 2), b = spawn(EntityType.ZOMBIE, 28, 3);
+        follower.setNoAi(true);
+        Zombie a = spawn(EntityType.ZOMBIE, 36, 2), b = spawn(EntityType.ZOMBIE, 27, 3);
         a.setNoAi(true);
+        b.setNoAi(true);
         host.tick();
         assertSame(a, follower.getTarget());
         assertTrue(follower.isTalking());
-        assertTrue(commander.isIgnited());
+        assertSame(b, commander.getTarget());
+        assertFalse(commander.isIgnited(), "no fuse is lit before it arrives");
         assertNull(guard.getTarget());
+        Vec3 last = null;
+        for (int i = 0; i < 400 && !commander.isRemoved(); i++) { last = commander.position(); host.tick(); }
+        assertTrue(commander.isRemoved() && last.distanceTo(b.position()) < 3.5, "it walked to the monster and blew up there");
+        assertTrue(b.getHealth() < b.getMaxHealth());
 
-        commander.discard();
         b.discard();
+        follower.setNoAi(false);
         for (int i = 0; i < 1000 && !follower.swinging; i++) host.tick();
         assertTrue(follower.swinging, "the follower struck");
         assertEquals(a.getMaxHealth(), a.getHealth(), "an unhired creeper's melee does nothing");
@@ -221,6 +234,14 @@ class SpaceCreeperTest {
 
     @Test
     void guardExpiryFreesAndExplodesFollowers() {
+        Config.COMMON.guardDuration.set(0);
+        SpaceCreeperEntity forever = creeper(-20, 0);
+        forever.setHired(true);
+        host.tick(20);
+        assertTrue(forever.isHired());
+        assertEquals(Integer.MAX_VALUE, forever.saveWithoutId(new CompoundTag()).getInt("GuardDuration"), "0 is unlimited");
+        forever.discard();
+
         Config.COMMON.guardDuration.set(1);
         SpaceCreeperEntity guard = creeper(2, 0);
         Creeper follower = spawn(EntityType.CREEPER, 15, 15);

@@ -57,6 +57,7 @@ public class ModEntities {
                     .sized(0.5f, 0.5f)
                     .clientTrackingRange(64)
                     .updateInterval(1)
+                    .noSave()
                     .build("telekinesis_item"));
 
 

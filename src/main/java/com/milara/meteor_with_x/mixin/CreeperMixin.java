@@ -112,6 +112,7 @@ public class CreeperMixin {
             // Clearing the target and path stops an approach already under way. setTarget(null)
             // passes the setTarget hook because null is no Player.
             creeper.getNavigation().stop();
+            creeper.setSwellDir(-1);
 
             // 发光
             creeper.setGlowingTag(true);
@@ -294,6 +295,7 @@ public class CreeperMixin {
             // 停止攻击
             creeper.setTarget(null);
             creeper.getNavigation().stop();
+            creeper.setSwellDir(-1);
 
             // 发光
             creeper.setGlowingTag(true);

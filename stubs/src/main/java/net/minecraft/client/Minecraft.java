@@ -32,6 +32,12 @@ public class Minecraft {
         return n;
     }
 
+    // Host: one client tick: queued tasks, then the open screen's tick.
+    public void tick() {
+        runTasks();
+        if (screen != null) screen.tick();
+    }
+
     public void setScreen(Screen newScreen) {
         Screen old = this.screen;
         if (old != null && old != newScreen) old.removed();

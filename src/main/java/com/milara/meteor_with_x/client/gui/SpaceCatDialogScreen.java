@@ -177,6 +177,17 @@ public class SpaceCatDialogScreen extends Screen {
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
     
+    /**
+     * Advances the dialog's clock once per client tick and closes it once TIMEOUT_TICKS have passed.
+     */
+    @Override
+    public void tick() {
+        super.tick();
+        if (++ticks >= TIMEOUT_TICKS) {
+            onClose();
+        }
+    }
+    
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
@@ -286,7 +297,7 @@ public class SpaceCatDialogScreen extends Screen {
     private void renderCatMood(GuiGraphics guiGraphics, int centerX, int centerY) {
         String[] moods = {"😺 开心", "😸 好奇", "😻 亲昵", "🙀 惊讶"};
         // The mood index changes every 20 ticks and wraps over the four entries. For example,
-        // ticks 45 gives 45 / 20 = 2, which is "好奇", and ticks 85 gives 4 % 4 = 0.
+        // ticks 45 gives 45 / 20 = 2, which is "亲昵", and ticks 85 gives 4 % 4 = 0.
         int mood = (ticks / 20) % moods.length;
         guiGraphics.drawCenteredString(font, Component.literal(moods[mood]), centerX, centerY, 0xFFFF69B4);
     }

@@ -267,6 +267,17 @@ public class SpaceCreeperDialogScreen extends Screen {
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
     
+    /**
+     * Advances the dialog's clock once per client tick and closes it once TIMEOUT_TICKS have passed.
+     */
+    @Override
+    public void tick() {
+        super.tick();
+        if (++ticks >= TIMEOUT_TICKS) {
+            this.onClose();
+        }
+    }
+    
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);

@@ -298,6 +298,7 @@ public class ElementalCreeperKingEntity extends Creeper implements GeoEntity {
             }
         } else if (this.isFlying()) {
             this.setFlying(false);
+            this.setNoGravity(false);
             this.playSound(SoundEvents.ENDER_DRAGON_FLAP, 0.3f, 0.5f);
         }
     }
@@ -1021,8 +1022,8 @@ public class ElementalCreeperKingEntity extends Creeper implements GeoEntity {
             setCurrentElement(compound.getString("CurrentElement"));
         }
         setFlying(compound.getBoolean("IsFlying"));
-        // Goes through setHostile so the custom name matches the loaded state.
-        setHostile(compound.getBoolean("IsHostile"));
+        // Sets the flag alone: the custom name was already read with the entity and is kept.
+        this.entityData.set(DATA_IS_HOSTILE, compound.getBoolean("IsHostile"));
         // A missing key reads as 0, so an old save loads with the skill ready.
         skillCooldown = compound.getInt("SkillCooldown");
         // Without the key, the value set in the constructor (MAX_SWORD_STORM_USES) is kept.

@@ -8,9 +8,11 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
@@ -76,6 +78,22 @@ public class SpaceCatEntity extends TamableAnimal implements GeoEntity {
         this.goalSelector.addGoal(3, new WaterAvoidingRandomStrollGoal(this, 0.8));
         this.goalSelector.addGoal(4, new LookAtPlayerGoal(this, Player.class, 8.0f));
         this.goalSelector.addGoal(5, new RandomLookAroundGoal(this));
+    }
+
+    /**
+     * The fish its FEED dialog takes.
+     */
+    @Override
+    public boolean isFood(ItemStack stack) {
+        return stack.is(Items.COD) || stack.is(Items.SALMON);
+    }
+
+    /**
+     * No offspring: no breeding goal is registered.
+     */
+    @Override
+    public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob otherParent) {
+        return null;
     }
 
     public String getRandomDialogKey() {

@@ -243,8 +243,8 @@ public class SpaceCreeperEntity extends Creeper implements GeoEntity {
 
     /**
      * The config value is in seconds and is converted to ticks at 20 per second, e.g. 600 s gives
-     * 12000 ticks. A value of 0 or less falls back to 600 s. Hiring also clears the hit counter,
-     * and un-hiring zeroes the duration.
+     * 12000 ticks. A value of 0 or less is unlimited (Integer.MAX_VALUE). Hiring also clears the
+     * hit counter, and un-hiring zeroes the duration.
      */
     public void setHired(boolean hired) {
         this.entityData.set(DATA_IS_HIRED, hired);
@@ -253,12 +253,7 @@ public class SpaceCreeperEntity extends Creeper implements GeoEntity {
             this.attackCount = 0;
             int durationSeconds = Config.COMMON.guardDuration.get();
 
-            if (durationSeconds <= 0) {
-                durationSeconds = 600;
-                MeteorMod.LOGGER.warn("⚠️ Guard duration was 0, using default 600 seconds");
-            }
-
-            this.guardDuration = durationSeconds * 20;
+            this.guardDuration = durationSeconds <= 0 ? Integer.MAX_VALUE : durationSeconds * 20;
             MeteorMod.LOGGER.debug("✅ Guard hired for {} seconds ({} ticks)", durationSeconds, this.guardDuration);
         } else {
             this.guardDuration = 0;
@@ -503,9 +498,9 @@ public class SpaceCreeperEntity extends Creeper implements GeoEntity {
                     spaceCreeper.setTalking(true);
                 }
                 else if (assignedCreeper instanceof Creeper vanillaCreeper) {
-                    // The fuse starts before the creeper walks, so it explodes wherever it is when
-                    // the fuse runs out, whether or not it reached the hostile.
-                    vanillaCreeper.ignite();
+                    // With the hostile as its target the creeper walks there and its own swell
+                    // starts on arrival.
+                    vanillaCreeper.setTarget(hostile);
                     vanillaCreeper.getNavigation().moveTo(hostile, 1.2);
                 }
 

@@ -1,6 +1,7 @@
 // Stand-in for the host's net.minecraft.world.entity.AgeableMob: a mob that can be a baby (never, here).
 package net.minecraft.world.entity;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public abstract class AgeableMob extends PathfinderMob {
@@ -9,4 +10,6 @@ public abstract class AgeableMob extends PathfinderMob {
     }
 
     public boolean isBaby() { return false; }
+
+    public abstract AgeableMob getBreedOffspring(ServerLevel level, AgeableMob otherParent);
 }

@@ -284,6 +284,13 @@ public abstract class Entity {
         return saveWithoutId(tag);
     }
 
+    /** Saves as a chunk does; nothing is written, and false returned, for a type that is not saved. */
+    public boolean saveAsPassenger(CompoundTag tag) {
+        if (!type.canSerialize()) return false;
+        save(tag);
+        return true;
+    }
+
     public CompoundTag saveWithoutId(CompoundTag tag) {
         CompoundTag pos = new CompoundTag();
         pos.putDouble("x", x);

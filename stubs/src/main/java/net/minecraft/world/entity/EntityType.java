@@ -25,7 +25,7 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final float width, height, eyeHeight;
-    private final boolean fireImmune;
+    private final boolean fireImmune, serialize;
     private final String builtId;
 
     private EntityType(Builder<T> b, String builtId) {
@@ -35,6 +35,7 @@ public class EntityType<T extends Entity> {
         this.height = b.height;
         this.eyeHeight = b.eyeHeight < 0 ? b.height * 0.85F : b.eyeHeight;
         this.fireImmune = b.fireImmune;
+        this.serialize = b.serialize;
         this.builtId = builtId;
     }
 
@@ -67,6 +68,9 @@ public class EntityType<T extends Entity> {
 
     public boolean fireImmune() { return fireImmune; }
 
+    /** False for a type built with noSave(): its entities are not written with the world. */
+    public boolean canSerialize() { return serialize; }
+
     public String getDescriptionId() {
         ResourceLocation id = getKey(this);
         return id == null ? "entity." + builtId : "entity." + id.getNamespace() + "." + id.getPath().replace('/', '.');
@@ -90,6 +94,7 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private float width = 0.6F, height = 1.8F, eyeHeight = -1F;
         private boolean fireImmune;
+        private boolean serialize = true;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -113,6 +118,11 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> fireImmune() {
             this.fireImmune = true;
+            return this;
+        }
+
+        public Builder<T> noSave() {
+            this.serialize = false;
             return this;
         }
 

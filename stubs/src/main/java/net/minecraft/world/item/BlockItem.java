@@ -19,6 +19,9 @@ public class BlockItem extends Item {
     public Block getBlock() { return block; }
 
     @Override
+    public String getDescriptionId() { return block.getDescriptionId(); }
+
+    @Override
     public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
     /** Sets the block where the context points, if that spot is free and the block may stand there. */

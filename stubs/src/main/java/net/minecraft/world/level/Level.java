@@ -115,7 +115,9 @@ public abstract class Level implements LevelReader {
     }
 
     public boolean addFreshEntity(Entity entity) {
-        if (entity.isRemoved() || entitiesById.putIfAbsent(entity.getUUID(), entity) != null) return false;
+        Entity same = entitiesById.get(entity.getUUID()); // a removed one no longer counts, as in the game
+        if (entity.isRemoved() || same != null && !same.isRemoved()) return false;
+        entitiesById.put(entity.getUUID(), entity);
         entity.setLevel(this);
         entities.add(entity);
         return true;

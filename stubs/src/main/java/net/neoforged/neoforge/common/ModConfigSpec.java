@@ -42,8 +42,8 @@ public class ModConfigSpec implements IConfigSpec {
         return config != null;
     }
 
-    // Reads the file; a missing or unreadable file, a missing value, a value of the wrong type or out of range
-    // takes the default, and then the file is (re)written with every value and comment.
+    // Reads the file; a missing or unreadable file, a missing value or one of the wrong type takes the default, a
+    // number out of its range is corrected to the nearest bound, and then the file is (re)written if anything changed.
     @Override
     public synchronized void load(ModConfig modConfig) {
         Path file = modConfig.getFullPath();
@@ -65,10 +65,15 @@ public class ModConfigSpec implements IConfigSpec {
         for (ConfigValue<?> v : values) {
             Object raw = read == null ? null : read.get(v.path);
             if (raw != null && v.valid.test(raw)) {
-                loaded.set(v.path, v.convert.apply(raw));
+                Object value = v.convert.apply(raw);
+                loaded.set(v.path, value);
+                if (!value.equals(raw)) {
+                    LOGGER.warn("Config {}: {} = {} corrected to {}", file.getFileName(), String.join(".", v.path), raw, value);
+                    rewrite = true;
+                }
             } else {
                 if (read != null) {
-                    LOGGER.warn("Config {}: {} = {} is missing, of the wrong type or out of range; using {}",
+                    LOGGER.warn("Config {}: {} = {} is missing or of the wrong type; using {}",
                             file.getFileName(), String.join(".", v.path), raw, v.defaultValue);
                 }
                 loaded.set(v.path, v.defaultValue);
@@ -230,15 +235,13 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int def, String comment, Predicate<Object> type, int min, int max) {
-            super(path, def, comment, type.and(o -> ((Number) o).longValue() >= min && ((Number) o).longValue() <= max),
-                    o -> ((Number) o).intValue());
+            super(path, def, comment, type, o -> (int) Math.max(min, Math.min(max, ((Number) o).longValue())));
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double def, String comment, Predicate<Object> type, double min, double max) {
-            super(path, def, comment, type.and(o -> ((Number) o).doubleValue() >= min && ((Number) o).doubleValue() <= max),
-                    o -> ((Number) o).doubleValue());
+            super(path, def, comment, type, o -> Math.max(min, Math.min(max, ((Number) o).doubleValue())));
         }
     }
 

@@ -314,13 +314,6 @@ public class TelekinesisAttackHandler {
         
         // 添加爆炸范围检测（在TNT爆炸的位置）
         level.getServer().execute(() -> {
-            // 等待TNT爆炸
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                // 忽略中断
-            }
-            
             // 计算爆炸范围
             AABB aabb = new AABB(
                 targetPos.x - radius, targetPos.y - radius, targetPos.z - radius,
@@ -484,10 +477,9 @@ public class TelekinesisAttackHandler {
         
         // 检查目标位置是否被封死
         boolean trapped = true;
-        // Checks the three cells of the target's own column, from its feet up. Any air cell means
-        // the target is not trapped.
-        for (int dy = 0; dy < height; dy++) {
-            BlockPos checkPos = targetPos.above(dy);
+        // Checks the ring cells the blocks are placed on. Any air cell means the target is not
+        // trapped.
+        for (BlockPos checkPos : positions) {
             if (level.getBlockState(checkPos).isAir()) {
                 // 至少有一个位置是空的，不算封死
                 trapped = false;

@@ -38,6 +38,20 @@ public class EditBox extends AbstractWidget {
         cursor += text.length();
     }
 
+    // Backspace (259) deletes the character before the cursor, if the result passes the filter.
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (!isActive() || !isFocused() || keyCode != 259) return false;
+        if (cursor > 0) {
+            String s = value.substring(0, cursor - 1) + value.substring(cursor);
+            if (filter.test(s)) {
+                value = s;
+                cursor--;
+            }
+        }
+        return true;
+    }
+
     @Override
     public boolean charTyped(char c, int modifiers) {
         if (!isActive() || !isFocused() || c < ' ' || c == 127 || c == '§') return false;

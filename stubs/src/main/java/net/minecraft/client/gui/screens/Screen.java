@@ -97,6 +97,8 @@ public abstract class Screen {
         if (widget != null) widget.setFocused(true);
     }
 
+    public void tick() {}
+
     public boolean shouldCloseOnEsc() { return true; }
 
     public boolean isPauseScreen() { return true; }
