@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.milara.meteor_with_x.client.gui.MeteorConfigScreen;
 import com.milara.meteor_with_x.entity.custom.MeteorEntity;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.StringWidget;
@@ -60,7 +62,9 @@ class ConfigScreenTest {
         assertEquals(String.valueOf(Config.COMMON.guardRecruitRange.get()), box("Recruit range").getValue());
         for (AbstractWidget w : screen().children())
             assertFalse(w.getMessage().getString().contains("meteor_with_x"), "untranslated: " + w);
-        host.minecraft.renderScreen(0, 0, 0).saveAs(Path.of("config-screen.png"));
+        GuiGraphics frame = host.minecraft.renderScreen(0, 0, 0);
+        frame.saveAs(Path.of("config-screen.png"));
+        assertEquals(0xC0, frame.getImage().getRGB(0, 0) >>> 24, "the background is painted once a frame");
 
         EditBox interval = box("Interval");
         screen().mouseClicked(interval.getX() + 1, interval.getY() + 1, 0);
@@ -77,6 +81,15 @@ class ConfigScreenTest {
 
         screen().keyPressed(256, 0, 0);
         assertNull(screen(), "Esc returns to the screen open before the command (none)");
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            host.runCommand("/meteorconfig");
+            assertEquals("1.000", box("Chance (0-1)").getValue(), "shown with a dot in a comma locale");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -133,8 +146,10 @@ class ConfigScreenTest {
         host.pressConfigButton(MeteorMod.MODID);
         int top = screen().widgets(StringWidget.class).get(0).getY();
         assertTrue(host.minecraft.renderScreen(0, 0, 0).texts().contains("Scroll for more settings"));
+        box("Cat chance").setValue("25");
         screen().mouseScrolled(200, 100, 0, -2);
         assertEquals(top - 40, screen().widgets(StringWidget.class).get(0).getY(), "two notches scroll 40 px");
+        assertEquals("25", box("Cat chance").getValue(), "typed text survives a scroll");
         screen().mouseScrolled(200, 100, 0, 5);
         assertEquals(top, screen().widgets(StringWidget.class).get(0).getY(), "not above the top");
         host.minecraft.resizeGui(427, 800);

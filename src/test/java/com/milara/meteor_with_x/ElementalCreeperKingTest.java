@@ -175,6 +175,7 @@ class ElementalCreeperKingTest {
         assertEquals(1, p.getInventory().countItem(Items.IRON_SWORD));
         assertEquals(List.of(Items.DIAMOND), lifted(k).stream().map(t -> t.getItemStack().getItem()).toList());
         for (int i = 1; i < Inventory.SIZE; i++) p.getInventory().setItem(i, new ItemStack(Items.DIRT, 64));
+        k.invulnerableTime = 0; // the next hit lands after the invulnerability window
         host.attack(k);
         assertTrue(lifted(k).isEmpty());
         assertEquals(0, p.getInventory().countItem(Items.DIAMOND));
@@ -239,6 +240,7 @@ class ElementalCreeperKingTest {
         assertEquals(3, k.getSwordStormUses());
         assertTrue(all(PrimedTnt.class).isEmpty());
         p.setItemInHand(InteractionHand.MAIN_HAND, looting(Items.DIAMOND_SWORD));
+        k.invulnerableTime = 0;
         host.attack(k);
         long slowest = 0;
         for (int i = 0; i < 100 && all(PrimedTnt.class).isEmpty(); i++) {
@@ -275,6 +277,17 @@ class ElementalCreeperKingTest {
         assertNull(k.getTarget());
         assertFalse(k.isFlying() || k.isNoGravity(), "a king that loses its target in the air falls");
         assertEquals(64, k.getY(), 1e-6);
+    }
+
+    @Test
+    void thrownTntHurtsMostAtItsTarget() {
+        ElementalCreeperKingEntity k = king(3);
+        drop(new ItemStack(Items.TNT, 3), 4);
+        host.tick();
+        stand(-29.5);
+        k.getTelekinesisManager().throwTNTAtTarget(p);
+        host.tick();
+        assertEquals(988, p.getHealth(), 1e-6, "3 TNT: the full 12 at the blast centre, far from the king");
     }
 
     @Test

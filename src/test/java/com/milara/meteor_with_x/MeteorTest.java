@@ -140,6 +140,14 @@ class MeteorTest {
         SpaceCatEntity cat = (SpaceCatEntity) near(Entity.class, floor, 1).get(0);
         assertTrue(cat.isTame() && cat.isOrderedToSit() && cat.getOwnerUUID() == null, "tamed, sitting, ownerless");
         assertTrue(cat.hasEffect(MobEffects.DAMAGE_RESISTANCE) && cat.hasEffect(MobEffects.FIRE_RESISTANCE));
+        assertTrue(host.level.getBlockState(floor.above()).is(Blocks.CHEST), "the cat leaves the chest in place");
+        assertTrue(Thread.getAllStackTraces().keySet().stream().allMatch(t -> t.isDaemon() || t == Thread.currentThread()),
+                "no timer thread keeps the JVM from exiting");
+
+        contents(100, 0, 100);
+        BlockPos creeperCore = impact(area + 60);
+        assertTrue(awaitCreatures(5000, creeperCore));
+        assertTrue(host.level.getBlockState(creeperCore.above()).is(Blocks.CHEST), "the creeper leaves the chest in place");
     }
 
     @Test

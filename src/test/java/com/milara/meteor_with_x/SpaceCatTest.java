@@ -90,6 +90,9 @@ class SpaceCatTest {
         assertTrue(lastChat().matches("Meow~.*|Purr.*|Mrrp!.*"), lastChat());
         assertTrue(host.level.getPlayedSounds().stream().skip(sounds).anyMatch(s -> s.sound() == SoundEvents.CAT_AMBIENT));
         assertTrue(host.minecraft.renderScreen(0, 0, 0).texts().contains("😺 开心"));
+        net.minecraft.client.gui.components.Button follow = host.minecraft.screen.findButton("Follow me");
+        assertEquals(0xFF6F6F6F, host.minecraft.renderScreen(0, 0, 0).getImage().getRGB(follow.getX() + 2, follow.getY() + 2),
+                "the panel lies under the buttons");
         host.tick(20);
         assertTrue(host.minecraft.renderScreen(0, 0, 0).texts().contains("😸 好奇"), "the mood changes every 20 ticks");
         host.tick(579);

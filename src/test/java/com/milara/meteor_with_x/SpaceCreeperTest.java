@@ -96,6 +96,9 @@ class SpaceCreeperTest {
         host.tick();
         assertEquals(List.of("Friendly chat", "Guard duty", "Close"),
                 host.minecraft.screen.widgets(Button.class).stream().map(b -> b.getMessage().getString()).toList());
+        Button chat = host.minecraft.screen.findButton("Friendly chat");
+        assertEquals(0xFF6F6F6F, host.minecraft.renderScreen(0, 0, 0).getImage().getRGB(chat.getX() + 2, chat.getY() + 2),
+                "the panel lies under the buttons");
         host.tick(599);
         assertNull(host.minecraft.screen, "the dialog times out after 600 ticks");
         for (String step : List.of("greeting", "introduce", "planet_question", "planet_answer", "friend_offer")) {

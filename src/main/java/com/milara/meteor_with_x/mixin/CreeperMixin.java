@@ -56,6 +56,12 @@ public class CreeperMixin {
 
         // 检查玩家是否蹲下 + 手持钻石
         if (player.isCrouching() && stack.is(Items.DIAMOND)) {
+            // The client only answers success; the server alone hires, takes the diamond and talks.
+            if (creeper.level().isClientSide()) {
+                cir.setReturnValue(InteractionResult.SUCCESS);
+                return;
+            }
+
             // Persistent data is saved with the entity, so the flag survives reloads.
             CompoundTag tag = creeper.getPersistentData();
 

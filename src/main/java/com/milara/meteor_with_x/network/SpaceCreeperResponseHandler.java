@@ -170,6 +170,9 @@ public class SpaceCreeperResponseHandler {
                         // 契约召唤成功：召唤附近其他苦力怕协助
                         // 仅在配置允许招募功能时才触发
                         negotiateWithNearbyCreepers(creeper, player);
+
+                        // 触发进阶
+                        ModAdvancements.HIRE_CREEPER.get().trigger(player);
                     } else {
                         responseMessage = "dialog.meteor_with_x.creeper.guard.no_diamond";
                         creeper.playSound(SoundEvents.CREEPER_HURT, 0.3F, 0.5F);

@@ -43,7 +43,12 @@ public class MeteorCoreGenerator {
     /**
      * Used only as a timer; the spawn work itself is handed back to the server thread.
      */
-    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(r -> {
+        // A daemon thread, so the pending timer never keeps the JVM from exiting.
+        Thread thread = new Thread(r, "meteor-core-timer");
+        thread.setDaemon(true);
+        return thread;
+    });
     /**
      * A key is held only while generateCore runs. It stops re-entrant or overlapping calls for the
      * same centre, not later repeats.
@@ -220,9 +225,9 @@ public class MeteorCoreGenerator {
                     for (int dz = -1; dz <= 1; dz++) {
                         for (int y = 0; y <= 1; y++) {
                             BlockPos clearPos = spawnPos.offset(dx, y, dz);
-                            // Shell cells are skipped so the structure keeps its shape. The mob is
-                            // spawned even if the space is still not clear.
-                            if (!isWallOrRoof(clearPos, groundPos)) {
+                            // Shell cells and the chest are skipped so the structure keeps its shape
+                            // and its loot. The mob is spawned even if the space is still not clear.
+                            if (!isWallOrRoof(clearPos, groundPos) && !level.getBlockState(clearPos).is(Blocks.CHEST)) {
                                 level.setBlock(clearPos, Blocks.AIR.defaultBlockState(), 3);
                             }
                         }
@@ -282,7 +287,7 @@ public class MeteorCoreGenerator {
                     for (int dz = -1; dz <= 1; dz++) {
                         for (int y = 0; y <= 2; y++) {
                             BlockPos clearPos = spawnPos.offset(dx, y, dz);
-                            if (!isWallOrRoof(clearPos, groundPos)) {
+                            if (!isWallOrRoof(clearPos, groundPos) && !level.getBlockState(clearPos).is(Blocks.CHEST)) {
                                 level.setBlock(clearPos, Blocks.AIR.defaultBlockState(), 3);
                             }
                         }

@@ -3,6 +3,9 @@ package com.milara.meteor_with_x.client.gui;
 import com.milara.meteor_with_x.Config;
 import com.milara.meteor_with_x.MeteorMod;
 
+import java.util.List;
+import java.util.Locale;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -130,9 +133,9 @@ public class MeteorConfigScreen extends Screen {
                 Component.translatable("config.meteor_with_x.spawn_chance"), this.font));
         this.chanceField = new EditBox(this.font, centerX - 20, rowY, fieldW, 20,
                 Component.translatable("config.meteor_with_x.spawn_chance"));
-        // Shown with three decimals, e.g. 0.015 becomes "0.015". A stored value below 0.0005
-        // appears as 0.000.
-        this.chanceField.setValue(String.format("%.3f", Config.COMMON.meteorSpawnChance.get()));
+        // Shown with three decimals and a dot in every locale, e.g. 0.015 becomes "0.015". A
+        // stored value below 0.0005 appears as 0.000.
+        this.chanceField.setValue(String.format(Locale.ROOT, "%.3f", Config.COMMON.meteorSpawnChance.get()));
         // Accepts digits with at most one dot, e.g. "0.02", ".5" or "3.". A second dot or any
         // other character is rejected.
         this.chanceField.setFilter(s -> {
@@ -374,35 +377,32 @@ public class MeteorConfigScreen extends Screen {
 
         // 陨石生成设置标题
         rowY += 22; // 标题
-        rowY += 66; // 3个输入框
+        rowY += 72; // 3个输入框
 
         // 陨石核心设置标题
-        rowY += 28;
+        rowY += 22;
         rowY += 22; // 启用按钮
-        rowY += 66; // 核心半径、高度
+        rowY += 50; // 核心半径、高度
 
         // 核心内容设置标题
-        rowY += 28;
         rowY += 22;
-        rowY += 88; // 4个概率输入
+        rowY += 94; // 4个概率输入
 
         // 剧情对话设置标题
-        rowY += 28;
         rowY += 22;
-        rowY += 44; // 2个开关按钮
+        rowY += 50; // 2个开关按钮
 
         // 守护设置标题
-        rowY += 28;
         rowY += 22;
-        rowY += 110; // 5个守护配置
+        rowY += 88; // 4个守护输入框
 
-        // 末尾间距
+        // 启用招募 + 末尾间距
         rowY += 28;
 
         this.totalContentHeight = rowY;
         // The 80 pixels keep the last row clear of the fixed buttons at height - 45 and the status
-        // line at height - 20. Example: content 656 in a 480-high window gives maxScroll 656 - 480
-        // + 80 = 256. A window 800 high gives -64, clamped to 0, so scrolling is off.
+        // line at height - 20. Example: content 546 in a 400-high window gives maxScroll 546 - 400
+        // + 80 = 226. A window 800 high gives -174, clamped to 0, so scrolling is off.
         this.maxScroll = Math.max(0, this.totalContentHeight - this.height + 80);
     }
 
@@ -414,10 +414,14 @@ public class MeteorConfigScreen extends Screen {
             // [0, maxScroll].
             int newOffset = (int) (this.scrollOffset - scrollY * 20);
             this.scrollOffset = Math.max(0, Math.min(this.maxScroll, newOffset));
-            // rebuildWidgets reruns init, which refills every text field from Config.COMMON. Text
-            // typed but not saved is therefore replaced on each scroll step. The toggle states
-            // survive because they live in fields, not widgets.
+            // rebuildWidgets reruns init, which refills every text field from Config.COMMON, so
+            // the text typed but not saved is put back into the new fields, in the same order.
+            // The toggle states survive because they live in fields, not widgets.
+            List<String> typed = this.children().stream()
+                    .filter(w -> w instanceof EditBox).map(w -> ((EditBox) w).getValue()).toList();
             this.rebuildWidgets();
+            int i = 0;
+            for (var w : this.children()) if (w instanceof EditBox box) box.setValue(typed.get(i++));
             return true;
         }
         // With nothing to scroll, the event passes to the default handling.
@@ -597,7 +601,7 @@ public class MeteorConfigScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTicks);
+        // super.render paints the background before the widgets.
         super.render(guiGraphics, mouseX, mouseY, partialTicks);
 
         // 滚动提示

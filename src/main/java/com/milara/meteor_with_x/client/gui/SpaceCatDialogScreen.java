@@ -189,14 +189,18 @@ public class SpaceCatDialogScreen extends Screen {
     }
     
     @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // 绘制太空背景: part of the background, so super.render paints the buttons over it.
+        renderSpaceBackground(guiGraphics, this.width / 2, this.height / 2);
+    }
+    
+    @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         
         int centerX = this.width / 2;
         int centerY = this.height / 2;
-        
-        // 绘制太空背景
-        renderSpaceBackground(guiGraphics, centerX, centerY);
         
         // 绘制猫头图标
         renderCatIcon(guiGraphics, centerX, centerY);
@@ -287,8 +291,8 @@ public class SpaceCatDialogScreen extends Screen {
         guiGraphics.fill(catX + 20, catY - 10, catX + 26, catY - 8, 0xFFFFD700);
         
         // 头顶白色装饰
-        guiGraphics.fill(catX + 16, catY - 14, catX + 20, catY - 10, 0xFFFFFF);
-        guiGraphics.fill(catX + 18, catY - 16, catX + 18, catY - 8, 0xFFFFFF);
+        guiGraphics.fill(catX + 16, catY - 14, catX + 20, catY - 10, 0xFFFFFFFF);
+        guiGraphics.fill(catX + 18, catY - 16, catX + 18, catY - 8, 0xFFFFFFFF);
     }
     
     /**

@@ -279,14 +279,18 @@ public class SpaceCreeperDialogScreen extends Screen {
     }
     
     @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // 外星科技风格背景: part of the background, so super.render paints the buttons over it.
+        renderAlienBackground(guiGraphics, this.width / 2, this.height / 2);
+    }
+    
+    @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         
         int centerX = this.width / 2;
         int centerY = this.height / 2;
-        
-        // 外星科技风格背景
-        renderAlienBackground(guiGraphics, centerX, centerY);
         
         // 苦力怕像素图标
         renderCreeperIcon(guiGraphics, centerX, centerY);

@@ -215,6 +215,8 @@ public class ElementalCreeperKingEntity extends Creeper implements GeoEntity {
 
     @Override
     public void tick() {
+        // Checked before super.tick, whose target goals drop a dead target.
+        if (!this.level().isClientSide()) tickPlayerKillDetection();
         super.tick();
 
         // The logic below is server-only. Clients see flight, element and hostility through the
@@ -228,7 +230,6 @@ public class ElementalCreeperKingEntity extends Creeper implements GeoEntity {
         tickFlightSystem();
         tickTelekinesisAttack();
         tickElementalSkill();
-        tickPlayerKillDetection();
         spawnElementParticles();
     }
 
@@ -705,12 +706,12 @@ public class ElementalCreeperKingEntity extends Creeper implements GeoEntity {
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        // Looting is handled on every player hit, including while already hostile. The hostility
-        // switch only happens on the first player hit. super.hurt always runs afterwards, so
-        // damage applies in every case.
+        // Looting is handled on every player hit outside the invulnerability window, including
+        // while already hostile; super.hurt rejects a hit inside it. The hostility switch only
+        // happens on the first player hit. super.hurt always runs afterwards.
         if (!this.level().isClientSide()) {
             // 处理抢夺附魔
-            if (source.getEntity() instanceof Player player) {
+            if (source.getEntity() instanceof Player player && this.invulnerableTime <= 10) {
                 handleLootingEnchantment(player);
             }
 

@@ -285,10 +285,10 @@ public class TelekinesisItemEntity extends Entity {
 
     private void updatePosition(int tickCount) {
         if (owner == null) {
-            // The owner reference is not saved. After a load only the UUID is left, and
-            // getPlayerByUUID restores it only if the owner is a player.
+            // The owner reference is not saved. After a load only the UUID is left, and the
+            // owner, a player or a mob such as the king, is looked up by it.
             if (ownerUUID != null && level() instanceof ServerLevel serverLevel) {
-                owner = serverLevel.getPlayerByUUID(ownerUUID);
+                owner = serverLevel.getEntity(ownerUUID) instanceof LivingEntity living ? living : null;
                 if (owner == null) return;
             } else return;
         }
@@ -314,7 +314,7 @@ public class TelekinesisItemEntity extends Entity {
 
     private boolean isOwnerValid() {
         if (owner == null && ownerUUID != null && level() instanceof ServerLevel serverLevel) {
-            owner = serverLevel.getPlayerByUUID(ownerUUID);
+            owner = serverLevel.getEntity(ownerUUID) instanceof LivingEntity living ? living : null;
         }
         return owner != null && owner.isAlive() && !owner.isRemoved();
     }

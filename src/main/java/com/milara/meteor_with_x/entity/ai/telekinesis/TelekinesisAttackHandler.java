@@ -325,10 +325,10 @@ public class TelekinesisAttackHandler {
                 // 跳过自己和其他元素魔王
                 if (entity != creeper && !(entity instanceof ElementalCreeperKingEntity)) {
                     // 计算距离衰减
-                    double distance = entity.distanceTo(creeper);
-                    // Falloff is measured from the creeper, not from the blast centre. With radius
-                    // 5 and a distance of 2 the multiplier is 0.6, so 12 becomes 7.2. At a
-                    // distance of 4.5 or more, the 0.1 floor applies and gives 1.2.
+                    double distance = entity.position().distanceTo(targetPos);
+                    // Falloff is measured from the blast centre. With radius 5 and a distance of
+                    // 2 the multiplier is 0.6, so 12 becomes 7.2. At a distance of 4.5 or more,
+                    // the 0.1 floor applies and gives 1.2.
                     float multiplier = 1.0f - (float)(distance / radius);
                     float finalDamage = damage * Math.max(0.1f, multiplier); // 最低10%伤害
                     
