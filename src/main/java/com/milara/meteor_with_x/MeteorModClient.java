@@ -7,7 +7,6 @@ import com.milara.meteor_with_x.client.renderer.entity.SpaceCreeperRenderer;
 import com.milara.meteor_with_x.client.renderer.entity.TelekinesisItemRenderer;
 import com.milara.meteor_with_x.entity.ModEntities;
 
-import net.minecraft.world.entity.EntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -30,37 +29,35 @@ public class MeteorModClient {
         // Each renderer registration has its own try block. A failure, including one thrown by an
         // entity type's get(), is logged and only that entity is left without a renderer.
         try {
-            // The raw EntityType cast skips the compile-time check that the renderer constructor
-            // matches the entity type, so a mismatch is not caught by the compiler.
-            event.registerEntityRenderer((EntityType) ModEntities.METEOR.get(), MeteorRenderer::new);
+            event.registerEntityRenderer(ModEntities.METEOR.get(), MeteorRenderer::new);
             LOGGER.info("  ✅ METEOR renderer registered");
         } catch (Exception e) {
             LOGGER.error("  ❌ Failed to register METEOR renderer", e);
         }
 
         try {
-            event.registerEntityRenderer((EntityType) ModEntities.SPACE_CAT.get(), SpaceCatRenderer::new);
+            event.registerEntityRenderer(ModEntities.SPACE_CAT.get(), SpaceCatRenderer::new);
             LOGGER.info("  ✅ SPACE_CAT renderer registered");
         } catch (Exception e) {
             LOGGER.error("  ❌ Failed to register SPACE_CAT renderer", e);
         }
 
         try {
-            event.registerEntityRenderer((EntityType) ModEntities.SPACE_CREEPER.get(), SpaceCreeperRenderer::new);
+            event.registerEntityRenderer(ModEntities.SPACE_CREEPER.get(), SpaceCreeperRenderer::new);
             LOGGER.info("  ✅ SPACE_CREEPER renderer registered");
         } catch (Exception e) {
             LOGGER.error("  ❌ Failed to register SPACE_CREEPER renderer", e);
         }
 
         try {
-            event.registerEntityRenderer((EntityType) ModEntities.ELEMENTAL_CREEPER_KING.get(), ElementalCreeperKingRenderer::new);
+            event.registerEntityRenderer(ModEntities.ELEMENTAL_CREEPER_KING.get(), ElementalCreeperKingRenderer::new);
             LOGGER.info("  ✅ ELEMENTAL_CREEPER_KING renderer registered");
         } catch (Exception e) {
             LOGGER.error("  ❌ Failed to register ELEMENTAL_CREEPER_KING renderer", e);
         }
 
         try {
-            event.registerEntityRenderer((EntityType) ModEntities.TELEKINESIS_ITEM.get(), TelekinesisItemRenderer::new);
+            event.registerEntityRenderer(ModEntities.TELEKINESIS_ITEM.get(), TelekinesisItemRenderer::new);
             LOGGER.info("  ✅ TELEKINESIS_ITEM renderer registered");
         } catch (Exception e) {
             LOGGER.error("  ❌ Failed to register TELEKINESIS_ITEM renderer", e);
