@@ -14,7 +14,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -59,21 +62,21 @@ public class SpaceCreeperResponseHandler {
             switch (packet.action()) {
                 // === 阶段1: 初始接触 ===
                 case "GREET", "greet" -> {
-                    creeper.setDialogStateForPlayer(player, 1);
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_INTRODUCE);
                     responseMessage = "dialog.meteor_with_x.creeper.introduce";
                 }
 
                 // === 阶段2: 正式介绍 ===
                 case "INTRODUCE", "introduce" -> {
-                    creeper.setDialogStateForPlayer(player, 2);
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_PLANET_QUESTION);
                     responseMessage = "dialog.meteor_with_x.creeper.planet_question";
                 }
                 case "PLANET_QUESTION", "planet_question" -> {
-                    creeper.setDialogStateForPlayer(player, 3);
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_PLANET_ANSWER);
                     responseMessage = "dialog.meteor_with_x.creeper.planet_answer";
                 }
                 case "PLANET_ANSWER", "planet_answer" -> {
-                    creeper.setDialogStateForPlayer(player, 4);
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_FRIEND_OFFER);
                     responseMessage = "dialog.meteor_with_x.creeper.friend_offer";
                 }
 
@@ -82,14 +85,14 @@ public class SpaceCreeperResponseHandler {
                 case "FRIEND_OFFER", "friend_offer" -> {
                     // 直接设置为好友
                     creeper.setFriend(true);
-                    // Friend acceptance goes straight to state 11, the same state GUARD_REJECT and
+                    // Friend acceptance goes straight to STATE_FRIEND_CHAT, the same state GUARD_REJECT and
                     // guard_no return to.
-                    creeper.setDialogStateForPlayer(player, 11); // 好友状态
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_FRIEND_CHAT); // 好友状态
                     responseMessage = "dialog.meteor_with_x.creeper.friend_accept";
                     creeper.playSound(SoundEvents.CREEPER_PRIMED, 0.4F, 1.0F);
                 }
                 case "FRIEND_REJECT", "friend_reject" -> {
-                    creeper.setDialogStateForPlayer(player, 12); // 敌对状态
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_GOODBYE); // 敌对状态
                     responseMessage = "dialog.meteor_with_x.creeper.friend_reject";
                 }
                 // 守卫提议 - 英文大写或小写变体
@@ -115,7 +118,7 @@ public class SpaceCreeperResponseHandler {
                         creeper.setFriend(true);
                         // 设置主人，令苦力怕忠于玩家
                         creeper.setOwnerUUID(player.getUUID());
-                        creeper.setDialogStateForPlayer(player, 10); // 契约召唤完成
+                        creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_GUARD_HIRED); // 契约召唤完成
                         creeper.updateGuardAI();
                         responseMessage = "dialog.meteor_with_x.creeper.guard.hired";
                         creeper.playSound(SoundEvents.CREEPER_PRIMED, 0.4F, 1.0F);
@@ -125,20 +128,20 @@ public class SpaceCreeperResponseHandler {
                         negotiateWithNearbyCreepers(creeper, player);
 
                         // 触发进阶
-                        com.milara.meteor_with_x.advancement.ModAdvancements.HIRE_CREEPER.get().trigger(player);
+                        ModAdvancements.HIRE_CREEPER.get().trigger(player);
                     } else {
                         responseMessage = "dialog.meteor_with_x.creeper.guard.no_diamond";
                         creeper.playSound(SoundEvents.CREEPER_HURT, 0.3F, 0.5F);
                     }
                 }
                 case "GUARD_REJECT", "guard_reject" -> {
-                    creeper.setDialogStateForPlayer(player, 11); // 回到好友状态
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_FRIEND_CHAT); // 回到好友状态
                     responseMessage = "dialog.meteor_with_x.creeper.guard_reject";
                 }
 
                 // === 守卫请求协商（阶段5）===
                 case "GUARD", "guard" -> {
-                    creeper.setDialogStateForPlayer(player, 7);
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_GUARD_OFFER);
                     responseMessage = "dialog.meteor_with_x.creeper.guard_offer";
                 }
                 // 守卫请求 - guard_yes要求钻石
@@ -162,7 +165,7 @@ public class SpaceCreeperResponseHandler {
                         creeper.setFriend(true);
                         // 设置主人，令苦力怕忠于玩家
                         creeper.setOwnerUUID(player.getUUID());
-                        creeper.setDialogStateForPlayer(player, 10);
+                        creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_GUARD_HIRED);
                         creeper.updateGuardAI();
                         responseMessage = "dialog.meteor_with_x.creeper.guard_yes_response";
                         creeper.playSound(SoundEvents.CREEPER_PRIMED, 0.4F, 1.0F);
@@ -179,7 +182,7 @@ public class SpaceCreeperResponseHandler {
                     }
                 }
                 case "guard_no" -> {
-                    creeper.setDialogStateForPlayer(player, 11); // 回到好友状态
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_FRIEND_CHAT); // 回到好友状态
                     responseMessage = "dialog.meteor_with_x.creeper.guard_no_response";
                 }
 
@@ -190,12 +193,12 @@ public class SpaceCreeperResponseHandler {
                 }
                 case "friend_yes" -> {
                     creeper.setFriend(true);
-                    creeper.setDialogStateForPlayer(player, 11);
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_FRIEND_CHAT);
                     responseMessage = "dialog.meteor_with_x.creeper.friend_yes_response";
                     creeper.playSound(SoundEvents.CREEPER_PRIMED, 0.3F, 0.5F);
                 }
                 case "friend_no" -> {
-                    creeper.setDialogStateForPlayer(player, 12);
+                    creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_GOODBYE);
                     responseMessage = "dialog.meteor_with_x.creeper.friend_no_response";
                 }
 
@@ -308,9 +311,9 @@ public class SpaceCreeperResponseHandler {
             vanillaCreeper.targetSelector.getAvailableGoals().clear();
 
             // 使用 NearestAttackableTargetGoal 让召唤的苦力怕锁定周围怪物
-            vanillaCreeper.targetSelector.addGoal(1, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(
+            vanillaCreeper.targetSelector.addGoal(1, new NearestAttackableTargetGoal<>(
                     vanillaCreeper,
-                    net.minecraft.world.entity.monster.Monster.class,  // 初始查找所有怪物类型
+                    Monster.class,  // 初始查找所有怪物类型
                     10,   // 检查间隔
                     true, // 需要看到目标
                     false, // 不需要能到达目标
@@ -321,14 +324,14 @@ public class SpaceCreeperResponseHandler {
                         // is later cleared, the fallback still excludes every Creeper.
                         if (cTag.getBoolean("IsCommanderCreeper")) {
                             // 排除所有玩家、所有苦力怕、所有太空苦力怕
-                            return target instanceof net.minecraft.world.entity.monster.Monster &&
-                                   !(target instanceof net.minecraft.world.entity.player.Player) &&
-                                   !(target instanceof net.minecraft.world.entity.monster.Creeper) &&
-                                   !(target instanceof com.milara.meteor_with_x.entity.custom.SpaceCreeperEntity) &&
-                                   !(target instanceof com.milara.meteor_with_x.entity.custom.ElementalCreeperKingEntity);
+                            return target instanceof Monster &&
+                                   !(target instanceof Player) &&
+                                   !(target instanceof Creeper) &&
+                                   !(target instanceof SpaceCreeperEntity) &&
+                                   !(target instanceof ElementalCreeperKingEntity);
                         }
-                        return target instanceof net.minecraft.world.entity.monster.Monster &&
-                               !(target instanceof net.minecraft.world.entity.monster.Creeper);
+                        return target instanceof Monster &&
+                               !(target instanceof Creeper);
                     }
             ));
 
@@ -378,9 +381,6 @@ public class SpaceCreeperResponseHandler {
     private static void spawnNegotiationParticles(Level level, Vec3 pos1, Vec3 pos2) {
         // Nothing is drawn when called with a client level.
         if (level instanceof ServerLevel sl) {
-            // 计算两点之间的中点
-            Vec3 midpoint = pos1.add(pos2).scale(0.5);
-
             // 绘制连接线上的粒子
             double distance = pos1.distanceTo(pos2);
             // Five particles per block, capped at 30: 4 blocks gives 20, 8 or more gives 30, and
