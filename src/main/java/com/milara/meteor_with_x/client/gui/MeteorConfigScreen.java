@@ -341,21 +341,20 @@ public class MeteorConfigScreen extends Screen {
 
         // 底部按钮（固定在底部）
         int buttonY = this.height - 45;
-        int btnTotalW = btnW;
         int btnSpacing = 10;
-        int totalBtnWidth = btnTotalW * 3 + btnSpacing * 2;
+        int totalBtnWidth = btnW * 3 + btnSpacing * 2;
         int btnStartX = centerX - totalBtnWidth / 2;
 
         this.saveButton = Button.builder(Component.translatable("config.meteor_with_x.save"),
-                button -> saveConfig()).pos(btnStartX, buttonY).size(btnTotalW, 20).build();
+                button -> saveConfig()).pos(btnStartX, buttonY).size(btnW, 20).build();
         this.addRenderableWidget(this.saveButton);
 
         this.resetButton = Button.builder(Component.translatable("config.meteor_with_x.reset"),
-                button -> resetConfig()).pos(btnStartX + btnTotalW + btnSpacing, buttonY).size(btnTotalW, 20).build();
+                button -> resetConfig()).pos(btnStartX + btnW + btnSpacing, buttonY).size(btnW, 20).build();
         this.addRenderableWidget(this.resetButton);
 
         this.cancelButton = Button.builder(Component.translatable("config.meteor_with_x.cancel"),
-                button -> onClose()).pos(btnStartX + (btnTotalW + btnSpacing) * 2, buttonY).size(btnTotalW, 20).build();
+                button -> onClose()).pos(btnStartX + (btnW + btnSpacing) * 2, buttonY).size(btnW, 20).build();
         this.addRenderableWidget(this.cancelButton);
 
         // The hint is set only when no message is showing. A save result or error therefore

@@ -268,7 +268,7 @@ public class TelekinesisItemEntity extends Entity {
             entityData.set(DATA_IS_ATTACKING, false);
             // The angle is reset to the item's index slot, so it rejoins the ring where it
             // started.
-            angle = (float)(index * 2 * Math.PI / Math.max(10, 1));
+            angle = (float)(index * 2 * Math.PI / 10.0);
             updatePosition(tickCount);
             syncData();
             // 回归后重新分类

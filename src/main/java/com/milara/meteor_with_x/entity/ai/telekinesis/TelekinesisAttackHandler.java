@@ -151,14 +151,13 @@ public class TelekinesisAttackHandler {
                 continue; // 已经在攻击了
             }
             
-            int delay = launched * 2;
             // The attack runs as a task queued on the server, not right away. The sword can be
             // discarded before the task runs, so the task checks isRemoved first.
             creeper.level().getServer().execute(() -> {
                 if (!sword.isRemoved()) {
                     // Adds a random 0 to 1 on top of the per-sword damage.
                     sword.startAttack(target, damagePerSword + creeper.getRandom().nextFloat());
-                    spawnedSwordParticles(sword);
+                    spawnSwordParticles(sword);
                 }
             });
             
@@ -187,7 +186,7 @@ public class TelekinesisAttackHandler {
             
             // Every idle sword starts at once, each dealing 6 plus a random 0 to 1.
             sword.startAttack(target, damagePerSword + creeper.getRandom().nextFloat());
-            spawnedSwordParticles(sword);
+            spawnSwordParticles(sword);
         }
         
         creeper.playSound(SoundEvents.PLAYER_ATTACK_SWEEP, 0.8F, 0.8F);
@@ -214,7 +213,7 @@ public class TelekinesisAttackHandler {
     /**
      * 生成剑的粒子效果
      */
-    private void spawnedSwordParticles(TelekinesisItemEntity sword) {
+    private void spawnSwordParticles(TelekinesisItemEntity sword) {
         if (creeper.level() instanceof ServerLevel serverLevel) {
             Vec3 pos = sword.position();
             serverLevel.sendParticles(
@@ -255,8 +254,6 @@ public class TelekinesisAttackHandler {
         // area check below, not once per TNT.
         float damage = count * 4.0f; // 每个TNT基础伤害4
         float radius = 5.0f; // 爆炸范围
-        
-        target.blockPosition();
         
         // 消耗TNT实体的方式：在目标位置生成即将爆炸的TNT实体
         for (int i = 0; i < count && i < tntItems.size(); i++) {

@@ -91,7 +91,6 @@ public class TelekinesisItemHandler {
                         !isItemForbidden(candidate) &&
                         !candidate.getPersistentData().getBoolean("ThrownByCreeper")
         );
-        int totalCount = Math.min(items.size(), maxFloatingItems);
         int index = 0;
         for (ItemEntity item : items) {
             // The cap counts items already held. With 7 held and a cap of 10, at most 3 new items
@@ -101,7 +100,6 @@ public class TelekinesisItemHandler {
             TelekinesisItemEntity managedItem = new TelekinesisItemEntity(level, creeper, item, index);
             managedItem.setShieldMode(shieldMode);
 
-            float baseRadius = 1.8f + (totalCount > 8 ? 0.5f : 0);
             level.addFreshEntity(managedItem);
             managedItems.add(managedItem);
             classifyItem(managedItem);
