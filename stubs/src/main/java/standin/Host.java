@@ -387,8 +387,8 @@ public final class Host {
 
     // The @Mod class's constructor, given any of IEventBus (the mod bus), ModContainer and Dist.
     private static void construct(Class<?> modClass, ModContainer container) throws Exception {
-        for (Constructor<?> k : modClass.getConstructors()) {
-            Class<?>[] types = k.getParameterTypes();
+        for (Constructor<?> constructor : modClass.getConstructors()) {
+            Class<?>[] types = constructor.getParameterTypes();
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length && args != null; i++) {
                 if (types[i] == IEventBus.class) {
@@ -403,7 +403,7 @@ public final class Host {
             }
             if (args != null) {
                 try {
-                    k.newInstance(args);
+                    constructor.newInstance(args);
                 } catch (InvocationTargetException e) {
                     throw new IllegalStateException("Constructing " + modClass.getName() + " failed", e.getCause());
                 }

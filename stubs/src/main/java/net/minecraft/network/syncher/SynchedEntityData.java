@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SynchedEntityData {
-    private static final Map<Class<?>, Integer> ID_COUNTS = new HashMap<>();
+    private static final Map<Class<?>, Integer> LAST_IDS = new HashMap<>();
     private final Object holder;
     private final Object[] values;
     private boolean dirty;
@@ -18,20 +18,20 @@ public class SynchedEntityData {
     /** Ids continue from the last id any superclass defined, as in the game. */
     public static synchronized <T> EntityDataAccessor<T> defineId(Class<?> clazz, EntityDataSerializer<T> serializer) {
         int id;
-        if (ID_COUNTS.containsKey(clazz)) {
-            id = ID_COUNTS.get(clazz) + 1;
+        if (LAST_IDS.containsKey(clazz)) {
+            id = LAST_IDS.get(clazz) + 1;
         } else {
             int last = -1;
             for (Class<?> c = clazz.getSuperclass(); c != null; c = c.getSuperclass()) {
-                if (ID_COUNTS.containsKey(c)) {
-                    last = ID_COUNTS.get(c);
+                if (LAST_IDS.containsKey(c)) {
+                    last = LAST_IDS.get(c);
                     break;
                 }
             }
             id = last + 1;
         }
         if (id > 254) throw new IllegalArgumentException("Data value id is too big with " + id + "! (Max is 254)");
-        ID_COUNTS.put(clazz, id);
+        LAST_IDS.put(clazz, id);
         return new EntityDataAccessor<>(id, serializer);
     }
 

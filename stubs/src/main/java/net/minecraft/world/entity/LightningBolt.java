@@ -30,14 +30,14 @@ public class LightningBolt extends Entity {
     @Override
     public void tick() {
         super.tick();
-        if (tickCount != 1 || !(level() instanceof ServerLevel server)) return;
+        if (tickCount != 1 || !(level() instanceof ServerLevel serverLevel)) return;
         level().playSound(null, getX(), getY(), getZ(), SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.WEATHER, 10000F, 0.8F);
         level().playSound(null, getX(), getY(), getZ(), SoundEvents.LIGHTNING_BOLT_IMPACT, SoundSource.WEATHER, 2F, 0.5F);
         if (!visualOnly) {
             AABB area = new AABB(getX() - 3, getY() - 3, getZ() - 3, getX() + 3, getY() + 6 + 3, getZ() + 3);
             for (Entity e : level().getEntities(this, area, Entity::isAlive)) {
                 if (NeoForge.EVENT_BUS.post(new EntityStruckByLightningEvent(e, this)).isCanceled()) continue;
-                e.thunderHit(server, this);
+                e.thunderHit(serverLevel, this);
             }
         }
         discard();

@@ -10,14 +10,13 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 
 public class ChestBlock extends Block implements EntityBlock {
     public static final DirectionProperty FACING = DirectionProperty.create("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
 
     public ChestBlock(Properties properties) {
         super(properties);
-        registerDefaultState(new BlockState(this, Map.<Property<?>, Comparable<?>>of(FACING, Direction.NORTH)));
+        registerDefaultState(new BlockState(this, Map.of(FACING, Direction.NORTH)));
     }
 
     @Override

@@ -12,7 +12,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -45,7 +44,7 @@ public final class NetworkRegistry {
 
     // Client -> server: the handler runs at once with the sender as player(); enqueueWork goes to the server thread.
     public static void sendToServer(ServerPlayer sender, CustomPacketPayload payload) {
-        deliver(payload, false, sender, task -> ((ServerLevel) sender.level()).getServer().execute(task));
+        deliver(payload, false, sender, task -> sender.serverLevel().getServer().execute(task));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
