@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 import standin.Host;
 
-/** J22 creative tab, J23 spawn eggs, J24 renderers. */
+/** The creative tab, the spawn eggs and the renderers. */
 class ClientContentTest {
     static Host host;
 

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J19-J21: the Creeper mixin's hooks (hiring, commander targeting and explosion, negotiation with a hired guard). */
+/** The Creeper mixin's hooks (hiring, commander targeting and explosion, negotiation with a hired guard). */
 class CommanderCreeperTest {
     static Host host;
 
@@ -83,7 +83,7 @@ class CommanderCreeperTest {
     }
 
     @Test
-    void j19CrouchWithDiamondHiresAWildCreeper() {
+    void crouchWithDiamondHiresAWildCreeper() {
         hold(2);
         host.player.setShiftKeyDown(true);
         Creeper c = spawn(EntityType.CREEPER, host.player.getX() + 2.6, host.player.getZ());
@@ -128,7 +128,7 @@ class CommanderCreeperTest {
     }
 
     @Test
-    void j20CommanderAttacksAMonsterAndItsExplosionKeepsBlocks() {
+    void commanderAttacksAMonsterAndItsExplosionKeepsBlocks() {
         host.player.setGameMode(GameType.CREATIVE);
         hold(1);
         host.player.setShiftKeyDown(true);
@@ -156,7 +156,7 @@ class CommanderCreeperTest {
     }
 
     @Test
-    void j21WildCreeperNearAHiredGuardNegotiatesInsteadOfTargetingThePlayer() {
+    void wildCreeperNearAHiredGuardNegotiatesInsteadOfTargetingThePlayer() {
         hold(2);
         SpaceCreeperEntity guard = hiredGuard(2.5, 0.5);
         assertEquals(1, diamonds());

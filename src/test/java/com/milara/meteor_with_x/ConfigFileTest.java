@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J2: values the player wrote into the config file before starting are used; out-of-range ones read as the nearest
+/** Values the player wrote into the config file before starting are used; out-of-range ones read as the nearest
  * bound, a wrong type as the default. */
 class ConfigFileTest {
     static Host host;

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J25: the config screen, opened by /meteorconfig or the mods list's Config button. */
+/** The config screen, opened by /meteorconfig or the mods list's Config button. */
 class ConfigScreenTest {
     static Host host;
     static Path toml;

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.*;
 import standin.Host;
 
-/** J13-J18: lightning evolves a space creeper into the Elemental Creeper King; its fights, telekinesis, death and saves. */
+/** Lightning evolves a space creeper into the Elemental Creeper King; its fights, telekinesis, death and saves. */
 class ElementalCreeperKingTest {
     static Host host;
     static ServerPlayer p;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J3 meteor shower, J4 impact core; the spawn cooldown and the core's content rolls. */
+/** The meteor shower and the impact core; the spawn cooldown and the core's content rolls. */
 class MeteorTest {
     static Host host;
     static int area;
@@ -105,7 +105,7 @@ class MeteorTest {
     }
 
     @Test
-    void j3MeteorShowerFallsNearSurvivalPlayersOnly() {
+    void meteorShowerFallsNearSurvivalPlayersOnly() {
         spawner(1.0, 50);
         assertEquals(1, meteorsDuring(100, 50), "one roll per spawnInterval, always with spawnChance 1.0");
         host.player.setGameMode(GameType.CREATIVE);
@@ -117,7 +117,7 @@ class MeteorTest {
     }
 
     @Test
-    void j4ImpactBuildsTheCoreWithChestAndThenACat() throws Exception {
+    void impactBuildsTheCoreWithChestAndThenACat() throws Exception {
         contents(100, 100, 0);
         int sounds = host.level.getPlayedSounds().size();
         BlockPos floor = impact(area + 30);

@@ -21,7 +21,7 @@ import com.milara.meteor_with_x.entity.ModEntities;
 
 import standin.Host;
 
-/** J1: the host loads the jar; J2 (defaults): the config file is written when absent. */
+/** The host loads the jar; the config file is written when absent. */
 class ModLoadingTest {
     static Host host;
     static Path gameDir;

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J5 talking to the space cat, J6 its dialog answers; the action choice and the response handler's branches. */
+/** Talking to the space cat and its dialog answers; the action choice and the response handler's branches. */
 class SpaceCatTest {
     static Host host;
     static SpaceCatEntity coreCat1, coreCat2;
@@ -84,7 +84,7 @@ class SpaceCatTest {
     }
 
     @Test
-    void j5TalkingToACoreCatSendsALineAndOpensTheFollowDialog() {
+    void talkingToACoreCatSendsALineAndOpensTheFollowDialog() {
         int sounds = host.level.getPlayedSounds().size();
         assertEquals(List.of("Follow me", "Stay"), talk(coreCat1), "a sitting cat asks to follow");
         assertTrue(lastChat().matches("Meow~.*|Purr.*|Mrrp!.*"), lastChat());
@@ -107,7 +107,7 @@ class SpaceCatTest {
     }
 
     @Test
-    void j6FollowYesMakesTheCoreCatStand() {
+    void followYesMakesTheCoreCatStand() {
         assertTrue(coreCat2.isOrderedToSit());
         talk(coreCat2);
         press("Follow me");

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J7-J12: the space creeper talks, is hired, recruits, guards, gets angry and is saved. */
+/** The space creeper talks, is hired, recruits, guards, gets angry and is saved. */
 class SpaceCreeperTest {
     static Host host;
     static ServerPlayer player;
@@ -90,7 +90,7 @@ class SpaceCreeperTest {
     static boolean earned(String id) { return player.getAdvancements().isDone(ResourceLocation.fromNamespaceAndPath(MeteorMod.MODID, id)); }
 
     @Test
-    void j7TalkingLeadsFromGreetingToFriend() {
+    void talkingLeadsFromGreetingToFriend() {
         SpaceCreeperEntity c = creeper(2, 0);
         host.rightClick(c);
         host.tick();
@@ -125,7 +125,7 @@ class SpaceCreeperTest {
     }
 
     @Test
-    void j8ShiftDiamondHiresAtOnceAndTwoDiamondsHireThroughTheOffer() {
+    void shiftDiamondHiresAtOnceAndTwoDiamondsHireThroughTheOffer() {
         SpaceCreeperEntity c = creeper(2, 0);
         diamonds(2);
         player.setShiftKeyDown(true);
@@ -154,7 +154,7 @@ class SpaceCreeperTest {
     }
 
     @Test
-    void j8j9HiringThroughTheDialogRecruitsNearbyCreepers() {
+    void hiringThroughTheDialogRecruitsNearbyCreepers() {
         SpaceCreeperEntity c = creeper(2, 0);
         talk(c, 1);
         assertEquals(lang("guard_offer"), last());
@@ -200,7 +200,7 @@ class SpaceCreeperTest {
     }
 
     @Test
-    void j10GuardSendsFollowersAtMonstersOrFightsItself() {
+    void guardSendsFollowersAtMonstersOrFightsItself() {
         SpaceCreeperEntity guard = creeper(37, 3);
         guard.setNoAi(true); // it stands still (and cannot fight) while it commands
         Creeper commander = spawn(EntityType.CREEPER, 26, 10);
@@ -279,7 +279,7 @@ class SpaceCreeperTest {
     }
 
     @Test
-    void j11FriendChatsAndTheOwnersThirdHitExplodesIt() {
+    void friendChatsAndTheOwnersThirdHitExplodesIt() {
         SpaceCreeperEntity c = hiredAt(-60);
         int from = host.chat().size();
         List<String> guardLines = List.of("guard.chat1", "guard.chat2", "guard.chat3");
@@ -334,7 +334,7 @@ class SpaceCreeperTest {
     }
 
     @Test
-    void j12SavingKeepsEveryField() {
+    void savingKeepsEveryField() {
         SpaceCreeperEntity c = hiredAt(0.5);
         host.tick(10);
         ServerPlayer other = host.server.addPlayer("Other2");
