@@ -85,8 +85,8 @@ public class SpaceCreeperResponseHandler {
                 case "FRIEND_OFFER", "friend_offer" -> {
                     // 直接设置为好友
                     creeper.setFriend(true);
-                    // Friend acceptance goes straight to STATE_FRIEND_CHAT, the same state GUARD_REJECT and
-                    // guard_no return to.
+                    // Friend acceptance goes straight to STATE_FRIEND_CHAT, the same state
+                    // GUARD_REJECT and guard_no return to.
                     creeper.setDialogStateForPlayer(player, SpaceCreeperEntity.STATE_FRIEND_CHAT); // 好友状态
                     responseMessage = "dialog.meteor_with_x.creeper.friend_accept";
                     creeper.playSound(SoundEvents.CREEPER_PRIMED, 0.4F, 1.0F);
